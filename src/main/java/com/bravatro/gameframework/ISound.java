@@ -1,0 +1,5 @@
+package com.bravatro.gameframework;
+
+public interface ISound {
+	void play(float volume);
+}
