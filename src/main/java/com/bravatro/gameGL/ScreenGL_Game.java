@@ -21,7 +21,7 @@ import java.util.List;
  * mode menu over them.
  */
 public class ScreenGL_Game extends IScreen {
-	public static final float WORLD_WIDTH = 9.6f, WORLD_HEIGHT = 16f;
+	public static final float WORLD_WIDTH = 12f, WORLD_HEIGHT = 20f;
 
 	public enum GameMode {
 		DISASSEMBLING, ASSEMBLING, DISASSEMBLING_ASSEMBLING1, DISASSEMBLING_ASSEMBLING2, TUTORIAL_DISASSEMBLING, TUTORIAL_ASSEMBLING
@@ -62,10 +62,12 @@ public class ScreenGL_Game extends IScreen {
 	public ScreenGL_Game(IGame game) {
 		super(game);
 		ScreenObjectGL background = sprite(TextureManager.tex_region_game_background, WORLD_WIDTH / 2, WORLD_HEIGHT / 2, WORLD_WIDTH, WORLD_HEIGHT);
-		// Placed so that every part at its DisconnectAll place and the magazine's slide stay on screen.
-		obj_ak = new ObjAk74(this, 6.15f, 7.9f, 2.45f);
+		// Placed so that every part at its DisconnectAll place and the magazine's slide stay on screen,
+		// at 1/128 world unit per rifle pixel: the parts' places and bounds then add up exactly, as
+		// their equality tests (the carrier's return onto attachPosition.y) need.
+		obj_ak = new ObjAk74(this, 7.5f, 10f, 363f / 128f);
 		obj_ak.ConnectAll();
-		hint = new ScreenObjectTextGL(this, WORLD_WIDTH / 2, WORLD_HEIGHT - 0.3f, 0.22f, 0.35f);
+		hint = new ScreenObjectTextGL(this, WORLD_WIDTH / 2, WORLD_HEIGHT - 0.4f, 0.27f, 0.45f);
 		hint.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		ObjAk74 ak = obj_ak;
 		sprites = new ArrayList<ScreenObjectGL>(Arrays.asList(ak.obj_hold_move_dummy, background, ak, ak.objDown,
@@ -85,14 +87,14 @@ public class ScreenGL_Game extends IScreen {
 		TextureRegion[] buttons = {TextureManager.tex_region_menu_btn_disassembling, TextureManager.tex_region_menu_btn_assembling,
 				TextureManager.tex_region_menu_btn_disassembling_assembling, TextureManager.tex_region_menu_btn, TextureManager.tex_region_menu_btn};
 		for (int i = 0; i < buttons.length; i++) {
-			ScreenObjectGL button = new ScreenObjectGL(this, WORLD_WIDTH / 2, 12.4f - 2.2f * i, 3.6f, 1.8f);
+			ScreenObjectGL button = new ScreenObjectGL(this, WORLD_WIDTH / 2, 15.5f - 2.75f * i, 4.5f, 2.25f);
 			button.texture_region = buttons[i];
 			menuButtons.add(button);
 			menu.add(button);
 		}
 		menu.add(label("Tutorial: disassembly", menuButtons.get(3)));
 		menu.add(label("Tutorial: assembly", menuButtons.get(4)));
-		resultMark = sprite(TextureManager.tex_region_menu_ok, WORLD_WIDTH / 2, 14.6f, 1.4f, 1.4f);
+		resultMark = sprite(TextureManager.tex_region_menu_ok, WORLD_WIDTH / 2, 18.3f, 1.75f, 1.75f);
 		menu.add(resultMark);
 		toggleMenu(true);
 	}
@@ -106,7 +108,7 @@ public class ScreenGL_Game extends IScreen {
 	}
 
 	private ScreenObjectTextGL label(String text, ScreenObjectGL button) {
-		ScreenObjectTextGL label = new ScreenObjectTextGL(this, button.getPosition().x, button.getPosition().y, 0.16f, 0.3f);
+		ScreenObjectTextGL label = new ScreenObjectTextGL(this, button.getPosition().x, button.getPosition().y, 0.2f, 0.35f);
 		label.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		label.setText(text);
 		return label;
