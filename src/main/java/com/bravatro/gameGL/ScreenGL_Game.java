@@ -46,7 +46,7 @@ public class ScreenGL_Game extends IScreen {
 	public GameState game_state = GameState.RUNNING;
 	public final ObjAk74 obj_ak;
 	final ScreenObjectTextGL hint;
-	/** Drawn bottom first; touches go top first. */
+	/** Drawn bottom first, the chambered round under the rifle's body; touches go top first. */
 	final List<ScreenObjectGL> sprites;
 	final List<ScreenObjectGL> touchables;
 	final List<ScreenObjectGL> menu = new ArrayList<ScreenObjectGL>();
@@ -70,11 +70,11 @@ public class ScreenGL_Game extends IScreen {
 		hint = new ScreenObjectTextGL(this, WORLD_WIDTH / 2, WORLD_HEIGHT - 0.4f, 0.27f, 0.45f);
 		hint.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		ObjAk74 ak = obj_ak;
-		sprites = new ArrayList<ScreenObjectGL>(Arrays.asList(ak.obj_hold_move_dummy, background, ak, ak.objDown,
+		sprites = new ArrayList<ScreenObjectGL>(Arrays.asList(ak.obj_hold_move_dummy, background, ak.obj_bullet, ak, ak.objDown,
 				ak.obj_penal, ak.obj_shompol, ak.obj_gaz_tube, ak.obj_zatvornaya_rama, ak.obj_zatvor,
 				ak.obj_pruzina.objDown, ak.obj_pruzina.objUp, ak.obj_pruzina, ak.obj_krishka.objDown, ak.obj_krishka,
 				ak.obj_dulnik, ak.obj_flag, ak.obj_kryuchok, ak.obj_predohranitel, ak.obj_magazin, ak.obj_magazin.objBullet,
-				ak.obj_zashyolka, ak.obj_bullet, ak.obj_bullet_magazin, ak.obj_bullet_magazin.objUp,
+				ak.obj_zashyolka, ak.obj_bullet_magazin, ak.obj_bullet_magazin.objUp,
 				ak.obj_bullet_box1.objBox, ak.obj_bullet_box1, ak.obj_bullet_box1.objUp, ak.obj_bullet_box1.obj_text,
 				ak.obj_bullet_box30.objBox, ak.obj_bullet_box30, ak.obj_bullet_box30.objUp, ak.obj_bullet_box30.obj_text,
 				ak.obj_flame, ak.obj_magazin.objHelp, ak.obj_zashyolka.objHelp, ak.obj_penal.objHelp, ak.obj_dulnik.objHelp,
