@@ -161,8 +161,7 @@ public class ScreenGL_Game extends IScreen {
 	public void update(float deltaTime) {
 		for (TouchEvent event : game.getInput().getTouchEvents())
 			touch(event, new Vector2(event.x / viewWidth * WORLD_WIDTH, (1 - event.y / viewHeight) * WORLD_HEIGHT));
-		if (isMenu)
-			return;
+		// The rifle goes on under the menu: a shot's recoil still ejects and chambers.
 		for (ScreenObjectGL sprite : sprites)
 			sprite.update(deltaTime);
 	}
