@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.IntConsumer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
 	static void step(Player p, int expected) {
@@ -30,43 +32,53 @@ public class RoundTest {
 		assertTrue(p.screen().resultMark.isVisible);
 	}
 
-	/** Steps 1..10 of a disassembly by touch. */
-	static void disassemble(Player p) {
+	/** Steps 1..10 of a disassembly by touch; afterStep sees each step done. */
+	static void disassemble(Player p, IntConsumer afterStep) {
 		ObjAk74 ak = p.ak();
 		p.turn(ak.obj_magazin, 25);
 		step(p, 1);
+		afterStep.accept(1);
 		p.turn(ak.obj_predohranitel, -10);
 		p.swipe(ak.obj_zatvornaya_rama, 0, -170 / 128f);
 		p.frames(30);
 		p.turn(ak.obj_kryuchok, -20);
 		step(p, 2);
+		afterStep.accept(2);
 		p.swipe(ak.obj_penal, 0, -150 / 128f);
 		step(p, 3);
+		afterStep.accept(3);
 		p.swipe(ak.obj_shompol, 0, 640 / 128f);
 		step(p, 4);
+		afterStep.accept(4);
 		screw(p, 1);
 		step(p, 5);
+		afterStep.accept(5);
 		// Turned off, then pulled aside off the spring and the carrier.
 		p.swipe(ak.obj_krishka, -3, -1);
 		step(p, 6);
+		afterStep.accept(6);
 		p.press(p.spot(ak.obj_pruzina));
 		p.drag(0, 40 / 128f, 10);
 		p.drag(-30 / 128f, 0, 10);
 		p.drag(0, -420 / 128f, 30);
 		p.release();
 		step(p, 7);
+		afterStep.accept(7);
 		p.press(p.spot(ak.obj_zatvornaya_rama));
 		p.drag(0, -218 / 128f, 30);
 		p.drag(-40 / 128f, 0, 10);
 		p.drag(-100 / 128f, -300 / 128f, 30);
 		p.release();
 		step(p, 8);
+		afterStep.accept(8);
 		p.swipe(ak.obj_zatvor, 0, 150 / 128f);
 		step(p, 9);
+		afterStep.accept(9);
 		p.turn(ak.obj_flag, -90);
 		p.press(p.spot(ak.obj_gaz_tube));
 		p.drag(-60 / 128f, 0, 30);
 		p.release();
+		afterStep.accept(10);
 	}
 
 	/** Steps -1..-10 of an assembly by touch, from the parts laid out by DisconnectAll. */
@@ -135,7 +147,7 @@ public class RoundTest {
 	public void disassemblyRoundEndsWithTheOkMark() throws Exception {
 		Player p = new Player();
 		p.choose(GameMode.DISASSEMBLING);
-		disassemble(p);
+		disassemble(p, step -> {});
 		step(p, 10);
 		ended(p, "ding", TextureManager.tex_region_menu_ok);
 		assertEquals(ObjAk74.State.all_disconnected, p.ak().state);
@@ -155,7 +167,7 @@ public class RoundTest {
 	public void combinedRoundGoesOnFromTenIntoAssembly() throws Exception {
 		Player p = new Player();
 		p.choose(GameMode.DISASSEMBLING_ASSEMBLING1);
-		disassemble(p);
+		disassemble(p, step -> {});
 		assertTrue(p.sounds.contains("ding"));
 		assertFalse(p.screen().isMenu);
 		assertEquals(GameMode.DISASSEMBLING_ASSEMBLING2, p.screen().game_mode);
