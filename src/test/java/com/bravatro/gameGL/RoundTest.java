@@ -32,8 +32,8 @@ public class RoundTest {
 		assertTrue(p.screen().resultMark.isVisible);
 	}
 
-	/** Steps 1..10 of a disassembly by touch; afterStep sees each step done. */
-	static void disassemble(Player p, IntConsumer afterStep) {
+	/** Steps 1 and 2: the magazine off, and the control shot (safety off, cocking, trigger). */
+	static void firstSteps(Player p, IntConsumer afterStep) {
 		ObjAk74 ak = p.ak();
 		p.turn(ak.obj_magazin, 25);
 		step(p, 1);
@@ -44,6 +44,12 @@ public class RoundTest {
 		p.turn(ak.obj_kryuchok, -20);
 		step(p, 2);
 		afterStep.accept(2);
+	}
+
+	/** Steps 1..10 of a disassembly by touch; afterStep sees each step done. */
+	static void disassemble(Player p, IntConsumer afterStep) {
+		ObjAk74 ak = p.ak();
+		firstSteps(p, afterStep);
 		p.swipe(ak.obj_penal, 0, -150 / 128f);
 		step(p, 3);
 		afterStep.accept(3);
