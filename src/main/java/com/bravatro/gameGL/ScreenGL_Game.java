@@ -33,7 +33,7 @@ public class ScreenGL_Game extends IScreen {
 
 	/** What to do after each disassembly step 0..10, in the order ObjAk74.setTips highlights the parts. */
 	static final String[] DISASSEMBLY_TIPS = {"Press the latch, turn the magazine off",
-			"Safety off, pull the carrier, pull the trigger", "Pull the case out of the butt", "Pull the cleaning rod out",
+			"Safety off, cock the carrier, pull the trigger", "Pull the case out of the butt", "Pull the cleaning rod out",
 			"Unscrew the muzzle brake", "Turn the cover off", "Pull the spring out", "Pull the carrier back and out",
 			"Slide the bolt out of the carrier", "Open the flag, turn the gas tube off", "Disassembled"};
 	/** What to do after each assembly step 0..-10. */
@@ -67,7 +67,7 @@ public class ScreenGL_Game extends IScreen {
 		// their equality tests (the carrier's return onto attachPosition.y) need.
 		obj_ak = new ObjAk74(this, 7.5f, 10f, 363f / 128f);
 		obj_ak.ConnectAll();
-		hint = new ScreenObjectTextGL(this, WORLD_WIDTH / 2, WORLD_HEIGHT - 0.4f, 0.27f, 0.45f);
+		hint = new ScreenObjectTextGL(this, WORLD_WIDTH / 2, WORLD_HEIGHT - 0.4f, 0.25f, 0.45f);
 		hint.horizontal_alignment = ScreenObjectTextGL.HorizontalAlignment.CENTER;
 		ObjAk74 ak = obj_ak;
 		sprites = new ArrayList<ScreenObjectGL>(Arrays.asList(ak.obj_hold_move_dummy, background, ak.obj_bullet, ak, ak.objDown,

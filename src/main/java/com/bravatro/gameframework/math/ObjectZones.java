@@ -12,7 +12,7 @@ public class ObjectZones {
 	final Rectangle textureRect;
 	public float angle;
 	final ArrayList<Rectangle> relative = new ArrayList<Rectangle>();
-	public final ArrayList<Rectangle> absolute = new ArrayList<Rectangle>();
+	final ArrayList<Rectangle> absolute = new ArrayList<Rectangle>();
 
 	public ObjectZones(Vector2 position, Rectangle textureRect, float angle) {
 		this.position = position;
