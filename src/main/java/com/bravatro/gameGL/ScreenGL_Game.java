@@ -157,7 +157,6 @@ public class ScreenGL_Game extends IScreen {
 		GLES10.glViewport(0, 0, width, height);
 	}
 
-	@Override
 	public void update(float deltaTime) {
 		for (TouchEvent event : game.getInput().getTouchEvents())
 			touch(event, new Vector2(event.x / viewWidth * WORLD_WIDTH, (1 - event.y / viewHeight) * WORLD_HEIGHT));
@@ -207,7 +206,6 @@ public class ScreenGL_Game extends IScreen {
 			heldByPointer.remove(event.pointer);
 	}
 
-	@Override
 	public void present(float deltaTime) {
 		GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT);
 		GLES10.glMatrixMode(GLES10.GL_PROJECTION);

@@ -1,7 +1,7 @@
 package com.bravatro.gameframework;
 
 /**
- * One screen of the game, updated and drawn once a frame.
+ * One screen of the game: what its sprites are part of, and the game they reach through it.
  */
 public abstract class IScreen {
 	public final IGame game;
@@ -9,8 +9,4 @@ public abstract class IScreen {
 	public IScreen(IGame game) {
 		this.game = game;
 	}
-
-	public abstract void update(float deltaTime);
-
-	public abstract void present(float deltaTime);
 }
