@@ -116,12 +116,16 @@ public class ScreenObjectGL {
 		touchableBounds.move(dx, dy);
 	}
 
-	public void SetAngle(float degrees) {
+	/** degrees in [0, 360); an angle already there stays exactly as it is. */
+	private static float normalized(float degrees) {
 		float a = degrees % 360f;
 		if (a < 0)
 			a += 360f;
-		if (a >= 360f)
-			a = 0;
+		return a >= 360f ? 0 : a;
+	}
+
+	public void SetAngle(float degrees) {
+		float a = normalized(degrees);
 		float d = a - angle;
 		angle = a;
 		if (d == 0)
@@ -145,9 +149,7 @@ public class ScreenObjectGL {
 	 * min > max; a result outside it lands exactly on the nearer end.
 	 */
 	public void Rotate(float deltaDegrees, float min, float max) {
-		float a = (angle + deltaDegrees) % 360f;
-		if (a < 0)
-			a += 360f;
+		float a = normalized(angle + deltaDegrees);
 		boolean inside = min <= max ? a >= min && a <= max : a >= min || a <= max;
 		if (!inside)
 			a = arcDistance(a, min) <= arcDistance(a, max) ? min : max;

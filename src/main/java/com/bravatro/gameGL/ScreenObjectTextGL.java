@@ -18,6 +18,7 @@ public class ScreenObjectTextGL extends ScreenObjectGL {
 	public HorizontalAlignment horizontal_alignment = HorizontalAlignment.LEFT;
 	String text = "";
 	final float charWidth, charHeight;
+	final TextureRegion[] glyphs = new TextureRegion[96];
 
 	public ScreenObjectTextGL(IScreen screen, float x, float y, float charWidth, float charHeight) {
 		super(screen, x, y, charWidth, charHeight);
@@ -25,6 +26,11 @@ public class ScreenObjectTextGL extends ScreenObjectGL {
 		this.charHeight = charHeight;
 		texture_region = TextureManager.tex_region_font_comic;
 		getTouchableBounds().clear();
+		TextureRegion font = texture_region;
+		float cellWidth = font.w_pixels / 16, cellHeight = font.h_pixels / 6;
+		for (int i = 0; i < glyphs.length; i++)
+			glyphs[i] = new TextureRegion(font.texture, font.x_pixels + i % 16 * cellWidth, font.y_pixels + i / 16 * cellHeight,
+					cellWidth, cellHeight);
 	}
 
 	public void setText(String text) {
@@ -35,18 +41,14 @@ public class ScreenObjectTextGL extends ScreenObjectGL {
 	public void present() {
 		if (!isVisible)
 			return;
-		TextureRegion font = texture_region;
-		float cellWidth = font.w_pixels / 16, cellHeight = font.h_pixels / 6;
 		float x = position.x - (horizontal_alignment == HorizontalAlignment.CENTER ? text.length() * charWidth / 2 : 0);
 		Rectangle cell = new Rectangle();
 		for (int i = 0; i < text.length(); i++) {
 			int index = text.charAt(i) - 32;
 			if (index < 0 || index >= 96)
 				continue;
-			TextureRegion glyph = new TextureRegion(font.texture, font.x_pixels + index % 16 * cellWidth,
-					font.y_pixels + index / 16 * cellHeight, cellWidth, cellHeight);
 			cell.set(x + i * charWidth, position.y - charHeight / 2, charWidth, charHeight);
-			SpriteDrawer.draw(glyph, cell, 0, position, alpha);
+			SpriteDrawer.draw(glyphs[index], cell, 0, position, alpha);
 		}
 	}
 }
