@@ -78,7 +78,8 @@ public class ObjBullet extends ScreenObjectGL {
     }
 
     public void Fire(){
-        if(isLoaded && obj_ak.obj_zatvor.state == ObjZatvor.State.attached) {
+        // Only a live round fires: a spent shell, whose texture Fire has already set, stays silent.
+        if(isLoaded && texture_region == TextureManager.tex_region_ak_bullet && obj_ak.obj_zatvor.state == ObjZatvor.State.attached) {
             // Only the texture changes, and isLoaded stays true, so the spent shell stays in the
             // chamber until RemoveShell ejects it.
             texture_region = TextureManager.tex_region_ak_bullet_shell;
