@@ -212,8 +212,8 @@ public class ObjMagazin extends ScreenObjectGL {
     @Override
     public boolean onTouchDown(Vector2 touchPos) {
         boolean on_touch_down = super.onTouchDown(touchPos);
-        // A detached magazine moves by translation and needs no rotation reference.
-        if (on_touch_down && state != State.detached) {
+        // Also taken while detached: a drag that preattaches the magazine goes on turning it.
+        if (on_touch_down) {
                 prevTouchPos.set(touchPos).sub(getPivot());
         }
         return on_touch_down;
@@ -222,11 +222,14 @@ public class ObjMagazin extends ScreenObjectGL {
     @Override
     public void Move(Vector2 posSpeed) {
         if (state == State.detached) {
+            // The finger in world units; made relative again after PreAttach may snap the pivot.
+            prevTouchPos.add(getPivot()).add(posSpeed);
             super.Move(posSpeed);
             // Cartridges are re-placed after every move so they follow the magazine.
             objBullet.SetPosition(first_bullet_position);
             obj_ak.obj_bullet_magazin.SetPosition(first_bullet_position);
             CheckState(posSpeed, 0);
+            prevTouchPos.sub(getPivot());
         }
         else if (isTouchedDown){
             nextTouchPos.set(prevTouchPos).add(posSpeed);

@@ -202,8 +202,10 @@ public class ObjPenal extends ScreenObjectGL {
                     // 1, deltaTime 0.02 and 0.5 g, each frame adds 0.01 downward. Positive tilt
                     // moves the case down.
                     float delta_y = moveDelta.y - getTextureRect().height * deltaTime * accelY;
+                    // Set before CheckState, which projects the position with this frame's delta.
+                    moveDelta.set(0, delta_y);
                     CheckState();
-                    super.Move(moveDelta.set(0, delta_y));
+                    super.Move(moveDelta);
                     // Back above the release line, gravity stops until it is pulled down again.
                     if (position.y > releasePosition.y) {
                         isReleased = false;

@@ -127,10 +127,11 @@ public class ObjShompol extends ScreenObjectGL {
 		    if (state == State.preattached) {
 		    	if (java.lang.Math.abs(y_accel) > 0.3f) {
 		    		float delta_y = moveDelta.y - getTextureRect().height * deltaTime * y_accel;
-		    		
+		    		// Set before CheckState, which projects the position with this frame's delta.
+		    		moveDelta.set(0, delta_y);
 					CheckState();
 					
-		    		super.Move(moveDelta.set(0, delta_y));
+		    		super.Move(moveDelta);
 		    		
 		    		// Below the release point gravity stops until a drag lifts the rod past
 		    		// releasePosition again.
