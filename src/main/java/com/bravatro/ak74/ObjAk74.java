@@ -872,7 +872,7 @@ public class ObjAk74 extends ScreenObjectGL {
 		obj_penal.FullConnectAction();
 		obj_predohranitel.FullConnectAction();
 		obj_shompol.FullConnectAction();
-		recalcConnectedStatus();;		
+		recalcConnectedStatus();
 	}
 
 	/**

@@ -151,7 +151,6 @@ public class ObjKrishka extends ScreenObjectGL{
         state = State.preattached; // возвращаемся к предварительному присоединению
 
         obj_ak.recalcConnectedStatus();
-        obj_ak.recalcConnectedStatus();
     }
 
     private void Attach(){

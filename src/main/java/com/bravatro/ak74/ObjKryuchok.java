@@ -111,7 +111,7 @@ public class ObjKryuchok extends ScreenObjectGL {
             if (angle < NOTFIRE_ANGLE) {
                 Rotate(720 * deltaTime, min_angle, NOTFIRE_ANGLE);
                 CheckState();
-            };
+            }
         }
     }
 

@@ -292,7 +292,7 @@ public class ObjPruzina extends ScreenObjectGL {
 		}
 		if (state==State.preattached && position.y<=detachPosition.y && moveDelta.y<0) {
 			Detach();
-			obj_ak.moveProgress(+7);
+			obj_ak.moveProgress(7);
 			SoundManager.pruzina_remove.play(1f);
 		}
 		// Reconnecting needs an upward drag into pruzinaConnectZone, with obj_zatvornaya_rama
