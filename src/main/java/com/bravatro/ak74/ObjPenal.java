@@ -193,8 +193,8 @@ public class ObjPenal extends ScreenObjectGL {
 
                 // The acceleration is divided by 9.8 to get units of g, then scaled by the
                 // configured whole-number multiplier.
-                float accelY = input.getAccelN(((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_num)/9.8f;
-                accelY *= (float)((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_multiplier.intValue();
+                float accelY = input.getAccelN(((MainActivityGL) screen.game).getSettings().y_axis_num)/9.8f;
+                accelY *= ((MainActivityGL) screen.game).getSettings().y_axis_multiplier;
 
                 if (state == State.preattached &&
                         Math.abs(accelY) > 0.3f) {

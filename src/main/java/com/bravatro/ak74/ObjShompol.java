@@ -125,7 +125,7 @@ public class ObjShompol extends ScreenObjectGL {
 			y_accel *= ((MainActivityGL) screen.game).getSettings().y_axis_multiplier;
 			
 		    if (state == State.preattached) {
-		    	if (java.lang.Math.abs(y_accel) > 0.3f) {
+		    	if (Math.abs(y_accel) > 0.3f) {
 		    		float delta_y = moveDelta.y - getTextureRect().height * deltaTime * y_accel;
 		    		// Set before CheckState, which projects the position with this frame's delta.
 		    		moveDelta.set(0, delta_y);
