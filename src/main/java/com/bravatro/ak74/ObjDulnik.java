@@ -218,7 +218,7 @@ public class ObjDulnik extends ScreenObjectGL {
         if(on_touch_down && state != State.detached) {
             animation_x_intent = 0;
             this.touchPos.set(touchPos);
-            if(state != State.detached) SoundManager.dulnik_rotate.play(1.0f);
+            SoundManager.dulnik_rotate.play(1.0f);
         }
 
         return on_touch_down;
@@ -232,7 +232,7 @@ public class ObjDulnik extends ScreenObjectGL {
         } else {
             // The touch point is tracked so that turning stops once the finger leaves the device.
             touchPos.add(posSpeed);
-            if(state != State.detached && getTouchableBounds().contains(touchPos) && isTouchedDown) {
+            if(getTouchableBounds().contains(touchPos) && isTouchedDown) {
                 animation_x_intent += posSpeed.x;
                 if (animation_x_intent > one_frame_x_intent) {
                     nextFrame(1);

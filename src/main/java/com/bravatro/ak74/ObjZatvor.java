@@ -196,7 +196,7 @@ public class ObjZatvor extends ScreenObjectGL {
 			moveDelta.set(posSpeed);
 			
 			// parallel move if handled and not disconnected from ak
-			if (isTouchedDown && state != State.disconnected)
+			if (state != State.disconnected)
 				moveDelta.projectionY(obj_ak.obj_zatvornaya_rama.getDirectionVector());
 			
 			// Unless disconnected, the drag follows only the carrier's direction. Unlike the tilt
