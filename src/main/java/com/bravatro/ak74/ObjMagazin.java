@@ -103,7 +103,7 @@ public class ObjMagazin extends ScreenObjectGL {
         // Zero-height strip 200 pixels long, rotated 15 degrees about the attach point to match
         // DETACH_ANGLE. A detached magazine slides only along that line.
         detachedMovableBounds = new Rectangle(x, y, obj_ak.PIXEL_TO_WORLD_COEFF_W * 200, 0);
-        detachedMovableBounds.rotate_over_pivot(15,Vector2.tmpVector.set(x, y));
+        detachedMovableBounds.rotate_over_pivot(DETACH_ANGLE,Vector2.tmpVector.set(x, y));
         setMovableBounds(detachedMovableBounds);
 
         preattachPoint = new Vector2(x, y);

@@ -21,7 +21,7 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
     Rectangle connectingMovableBounds;
     final float ATTACHED_ANGLE = 0.0f, DETACHED_ANGLE = 357.5f;
     Vector2 rotatePoint;
-    public Vector2 zatvorConnectPosition, zatvorDetachPosition, zatvorAttachPosition, zatvorreloadingPosition, pruzinaStopPoint;
+    public Vector2 zatvorConnectPosition, zatvorDetachPosition, zatvorAttachPosition, zatvorReloadingPosition, pruzinaStopPoint;
     ObjAk74 obj_ak;
     Vector2 moveDelta;
     boolean isFireBack;
@@ -88,14 +88,14 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
         zatvorConnectPosition = new Vector2(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 155.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         zatvorDetachPosition = new Vector2(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 145.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         zatvorAttachPosition = new Vector2(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 245.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
-        zatvorreloadingPosition = new Vector2(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 235.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
+        zatvorReloadingPosition = new Vector2(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 235.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         pruzinaStopPoint = new Vector2(positionX - widthInWorld / 2.0f + 21.0f * obj_ak.PIXEL_TO_WORLD_COEFF_W, positionY + heightInWorld / 2.0f - 345.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
 
         getObjectPoints().addPoint(rotatePoint);
         getObjectPoints().addPoint(zatvorConnectPosition);
         getObjectPoints().addPoint(zatvorDetachPosition);
         getObjectPoints().addPoint(zatvorAttachPosition);
-        getObjectPoints().addPoint(zatvorreloadingPosition);
+        getObjectPoints().addPoint(zatvorReloadingPosition);
         getObjectPoints().addPoint(disconnectPoint);
         getObjectPoints().addPoint(pruzinaStopPoint);
 
@@ -104,7 +104,7 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
         // Squared distances. Compare them only with distSquared results.
         zatvor_attach_dist = Vector2.tmpVector.set(zatvorAttachPosition).distSquared(position);
         zatvor_detach_dist = Vector2.tmpVector.set(zatvorDetachPosition).distSquared(position);
-        zatvor_preattach_dist = Vector2.tmpVector.set(zatvorreloadingPosition).distSquared(position);
+        zatvor_preattach_dist = Vector2.tmpVector.set(zatvorReloadingPosition).distSquared(position);
 
         zatvorDisconnectMovableZone = new Rectangle(positionX - widthInWorld / 2.0f - 200.0f * obj_ak.PIXEL_TO_WORLD_COEFF_W, positionY - heightInWorld / 2.0f - 500.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H, 250.0f * obj_ak.PIXEL_TO_WORLD_COEFF_W, 300.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         zatvorConnectMovableZone = new Rectangle(positionX + obj_ak.PIXEL_TO_WORLD_COEFF_W * 25.0f, positionY - 248.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H, 0.000f, 125.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
@@ -116,7 +116,7 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
         // attach point; blocked bounds span 0 to 100 px.
         attached_reloadMovableBounds = new Rectangle(positionX, positionY - 220.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H, 0.000f, 125.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         attached_blockedMovableBounds = new Rectangle(positionX, positionY - 100.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H, 0.000f, 100.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
-        // Copies the bounds set by super.init, before line 113 replaces them.
+        // Copies the bounds set by super.init, before setMovableBounds below replaces them.
         disconnectingMovableBounds = new Rectangle(getMovableBounds());
         connectingMovableBounds = new Rectangle(positionX, positionY - 460.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H, 0.000f, 235.0f * obj_ak.PIXEL_TO_WORLD_COEFF_H);
         // Tilts the connecting track by DETACHED_ANGLE - ATTACHED_ANGLE (357.5) about a point 235
@@ -434,7 +434,6 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
                     else
                         moveDelta.set(0.0f, posSpeed.y);
 
-                    Vector2.tmpVector.set(position);
                     super.Move(moveDelta);
 
                     if (obj_ak.obj_zatvor.state == ObjZatvor.State.connected)
