@@ -3,7 +3,6 @@ package com.bravatro.ak74;
 import com.bravatro.gameGL.ScreenObjectGL;
 import com.bravatro.gameGL.SoundManager;
 import com.bravatro.gameGL.TextureManager;
-import com.bravatro.gameframework.IInput;
 import com.bravatro.gameframework.IScreen;
 import com.bravatro.gameframework.ISound;
 import com.bravatro.gameframework.math.ObjectZones;
@@ -21,7 +20,6 @@ public class ObjKryuchok extends ScreenObjectGL {
     ObjectZones touchableBounds;
 
     ObjAk74 obj_ak;
-    IInput input;
     Vector2 prevTouchPos;
     Vector2 nextTouchPos;
 
@@ -40,7 +38,6 @@ public class ObjKryuchok extends ScreenObjectGL {
         super(screen);
         this.obj_ak = obj_ak;
         texture_region = TextureManager.tex_region_ak_kurok;
-        input = screen.game.getInput();
 
         prevTouchPos = new Vector2();
         nextTouchPos = new Vector2();
